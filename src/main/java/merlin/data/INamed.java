@@ -1,0 +1,6 @@
+package merlin.data;
+
+public interface INamed
+{
+	String getName();
+}

@@ -1,0 +1,8 @@
+package merlin.data;
+
+public interface IRestorable
+{
+	Object getRestoreObj();
+
+	void restoreFrom(Object obj);
+}
