@@ -3,6 +3,7 @@ package montecarlo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -12,8 +13,10 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 // Run Monte Carlo simulations, then call this class to process results.
 public class ProcessResults {
@@ -59,14 +62,18 @@ public class ProcessResults {
         }
       }
 
-      String template = loadTemplate("non-itemized-result.plt.template");
-      template = template.replace("{DATA}", data.toString());
-      template = template.replace("{TITLE}", header);
-  
       // Output file is named after the header, e.g. "Completion Times for All Occupants (s).plt"
-      String fn = new File(outputFolder, header+".plt").getPath();
-      Files.write(Paths.get(fn) , template.getBytes());
+      writePlot(outputFolder, header, data);
     }
+  }
+
+  private static void writePlot(File outputFolder, String title, CharSequence data) throws Exception {
+    String template = loadTemplate("non-itemized-result.plt.template");
+    template = template.replace("{DATA}", data);
+    template = template.replace("{TITLE}", title);
+
+    String fn = new File(outputFolder, title+".plt").getPath();
+    Files.write(Paths.get(fn) , template.getBytes());
   }
 
 
@@ -128,8 +135,56 @@ public class ProcessResults {
   }
   
   // ******************************************************************************
-  public static void processItemizedData(List<Path> outputFiles, List<String> headers) {
+  public static void processItemizedData(List<Path> outputFiles, List<String> headers) throws Exception {
+    File outputFolder = null;
 
+    for (String header : headers) {
+      // Item name -> data rows, items in the order they are first met
+      Map<String, StringBuilder> itemData = new LinkedHashMap<>();
+      int i=1;
+      for (Path fp : outputFiles) {
+        if (outputFolder == null) {
+          outputFolder = fp.toAbsolutePath().getParent().toFile();
+        }
+        try {
+          for (Map.Entry<String, NonItemizedResult> item : parseItemizedData(fp, header).entrySet()) {
+            NonItemizedResult nir = item.getValue();
+            String dataRow = String.format("%3s  %.2f  %.2f  %.2f%n", i, nir.min, nir.max, nir.avg);
+            itemData.computeIfAbsent(item.getKey(), k -> new StringBuilder()).append(dataRow);
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+        i++;
+      }
+
+      // e.g. "Completion Times by Profile (s) - Adult.plt"
+      for (Map.Entry<String, StringBuilder> item : itemData.entrySet())
+        writePlot(outputFolder, header + " - " + item.getKey(), item.getValue());
+    }
+  }
+
+  // ******************************************************************************
+  private static Map<String, NonItemizedResult> parseItemizedData(Path fn, String header) throws Exception {
+    String summaryFn = fn.toString().replace(".pth", "_summary.txt");
+    Map<String, NonItemizedResult> items = new LinkedHashMap<>();
+    try (BufferedReader reader = new BufferedReader(new FileReader(summaryFn))) {
+      String line = reader.readLine();
+      while (line != null && !line.startsWith(header))
+        line = reader.readLine();
+      if (line == null)
+        throw new IOException(summaryFn + ": no section \"" + header + "\"");
+
+      // One line per item: the item's name (may hold spaces), then its Min, Max, and Mean values
+      for (line = reader.readLine(); line != null && !line.trim().isEmpty(); line = reader.readLine()) {
+        String[] parts = line.trim().split("[ \t]+");
+        int n = parts.length;
+        String item = String.join(" ", Arrays.copyOf(parts, n - 3));
+        items.put(item, new NonItemizedResult(fn.getFileName().toString(),
+            parseDoubleRobust(parts[n - 3]), parseDoubleRobust(parts[n - 2]), parseDoubleRobust(parts[n - 1])));
+      }
+    }
+    return items;
   }
   
 
