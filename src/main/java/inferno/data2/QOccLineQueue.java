@@ -292,7 +292,7 @@ public class QOccLineQueue implements Serializable {
 			return false;
 		}
 		else {
-			d_occupantPaths.get(occ).removeLast();
+			d_occupantPaths.get(occ).removeFirst();
 			
 			return true;
 		}

@@ -219,7 +219,7 @@ public class QSubUnit extends QSuperUnit {
 					singleStack.add(dest);
 					OccDestinations.put(occ, singleStack);
 					
-					OccDistances.put(occ, occ.getLoc().p.distanceSquared(d_services.get(0).d_location.p));
+					OccDistances.put(occ, occ.getLoc().p.distanceSquared(service.d_location.p));
 					
 					d_occServiceMap.put(occ, service);
 					d_serviceOccupants.add(occ);

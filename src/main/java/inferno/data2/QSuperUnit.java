@@ -19,7 +19,7 @@ public class QSuperUnit {
 	/**
 	 * Only used if superunit contains other superunits.
 	 */
-	ArrayList<QSuperUnit> d_children;
+	ArrayList<QSuperUnit> d_children = new ArrayList<QSuperUnit>();
 	
 	/**
 	 * Only used if superunit contains a subunit or higher, this is the superunit that every
