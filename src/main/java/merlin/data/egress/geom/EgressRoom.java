@@ -2,6 +2,7 @@ package merlin.data.egress.geom;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.vecmath.Point2d;
 
@@ -60,5 +61,14 @@ public class EgressRoom extends NamedMerlinObj implements IEgressOccupiable
 	public double getElevation()
 	{
 		return d_elevation;
+	}
+
+	/**
+	 * From the room's geometry, so that maps keyed by rooms iterate alike on every run; equality stays identity.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(d_elevation, d_outline);
 	}
 }
