@@ -21,6 +21,8 @@ public class MerlinData implements Serializable
 
 	public final transient Hierarchy hierarchy = new Hierarchy();
 
+	public final transient Selection selection = new Selection();
+
 	private final transient ReentrantReadWriteLock d_lock = new ReentrantReadWriteLock();
 
 	public MerlinData(boolean newModel)
