@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -25,11 +26,13 @@ import javax.swing.tree.TreePath;
 
 import merlin.actions.NewQueueObject;
 import merlin.actions.Undo;
+import merlin.builders.GotoActionBuilder;
 import merlin.data.Composite;
 import merlin.data.ICompElement;
 import merlin.data.MerlinData;
 import merlin.data.Selection;
 import merlin.mv.gui.SelectionEditorPanel;
+import merlin.mv.gui.behaviors.NewGotoQueuePnl;
 
 import thunderheadeng.util.Events;
 
@@ -63,6 +66,20 @@ public class MerlinApp extends JFrame
 		});
 		JMenu model = new JMenu(Intl.intl("Model"));
 		model.add(NewQueueObject.MENU_HOOK);
+		model.add(new AbstractAction(Intl.intl("New Goto Queue Action..."))
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				NewGotoQueuePnl pnl = new NewGotoQueuePnl();
+				pnl.setProps(new GotoActionBuilder(d_md, GotoActionBuilder.Type.QUEUES));
+				JDialog window = new JDialog(MerlinApp.this, Intl.intl("New Goto Queue Action"));
+				window.add(pnl);
+				window.pack();
+				window.setLocationRelativeTo(MerlinApp.this);
+				window.setVisible(true);
+			}
+		});
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(edit);
 		menuBar.add(model);

@@ -108,5 +108,7 @@ public abstract class ABehaviorActionBuilder extends Observable
 			d_md.endWrite();
 		}
 		reset();
+		// the key null: everything may have changed
+		firePropChanged(null);
 	}
 }
