@@ -42,7 +42,7 @@ public class MerlinData implements Serializable
 		behaviors = loaded.behaviors;
 	}
 
-	List<Composite<?>> getComposites()
+	public List<Composite<?>> getComposites()
 	{
 		return Arrays.asList(agents, floors, queues, behaviors);
 	}

@@ -1,7 +1,6 @@
 package merlin.gui;
 
 import java.awt.Window;
-import java.util.stream.Stream;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
@@ -28,7 +27,7 @@ public class NewDlg<T> extends guiDialog
 		d_type = type;
 		d_name = new JTextField(name, 20);
 		d_base.addItem(Intl.intl("None"));
-		Stream.of(md.agents, md.floors, md.queues, md.behaviors)
+		md.getComposites().stream()
 			.flatMap(comp -> comp.getDeepMembers(type).stream())
 			.forEach(d_base::addItem);
 
