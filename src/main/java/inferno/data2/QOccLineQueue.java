@@ -93,8 +93,8 @@ public class QOccLineQueue implements Serializable {
 		//	If we are following the path, all occupants progress along the points
 		if (d_followPath && d_pendingOccupants.indexOf(occ) == -1) {
 			LinkedList<TriPoint> oldPath = d_occupantPaths.get(occ);
-			oldPath.removeFirst();
-			oldPath.addFirst(d_occPoints.get(d_occupants.indexOf(occ)));
+			oldPath.removeLast();
+			oldPath.addLast(d_occPoints.get(d_occupants.indexOf(occ)));
 			d_occupantPaths.put(occ, oldPath);
 		}
 		//	Else we create an entirely new path and ignore one or more
@@ -143,7 +143,7 @@ public class QOccLineQueue implements Serializable {
 					
 					double angY = v1.angle(v2);
 					
-					lenX = (Math.sqrt(Math.pow(socDis, 2) - (Math.pow(lenZ, 2) * Math.pow(Math.sin(angY), 2))) + (lenZ * Math.cos(angY)));
+					lenX = (Math.sqrt(Math.pow(socDis, 2) - (Math.pow(lenZ, 2) * Math.pow(Math.sin(angY), 2))) - (lenZ * Math.cos(angY)));
 					
 					v2.normalize();
 					Point3d newPoint = new Point3d(pB.x + lenX * v2.x, pB.y + lenX * v2.y, pB.z + lenX * v2.z);
@@ -166,6 +166,7 @@ public class QOccLineQueue implements Serializable {
 	void DequeueOccupant() {
 		//	Remove occupant and update all others accordingly
 		OccAgent removedOcc = d_occupants.remove();
+		d_occPoints.removeLast();
 		for (OccAgent occ: d_occupants) {
 			UpdatePath(occ);
 		}

@@ -70,7 +70,7 @@ class QueueTest {
 	
 	@Test
 	void newcomersTakeTheShorterQueueSpacedBySocialDistance() {
-		QSubUnit sub = unit(null, List.of(p(1, 1)), List.of(p(3, 3), p(3, 9)), List.of(p(6, 3), p(6, 9)));
+		QSubUnit sub = unit(null, List.of(p(1, 1)), List.of(p(3, 3), p(3, 9)), List.of(p(6, 3), p(6, 3.5), p(6, 9)));
 		OccAgent b = occ(9, 9, 0), c = occ(9, 9, 0), d = occ(9, 9, 2), e = occ(9, 9, 0);
 		for (OccAgent o : List.of(occ(9, 9, 0), b, c, d, e)) {
 			arrive(sub, o);
@@ -78,7 +78,7 @@ class QueueTest {
 		assertEquals(p(3, 3), sub.GetOccupantTriPoint(b).p);
 		assertEquals(p(6, 3), sub.GetOccupantTriPoint(c).p);
 		assertEquals(p(3, 5), sub.GetOccupantTriPoint(d).p);
-		assertEquals(p(6, 3.9), sub.GetOccupantTriPoint(e).p);
+		assertEquals(3.9, sub.GetOccupantTriPoint(e).p.y, 1e-9);
 	}
 	
 	@Test
@@ -98,13 +98,23 @@ class QueueTest {
 	void followPathWalksTheQueuePointsToTheSpot() {
 		QSubUnit sub = unit(null, List.of(p(1, 1)), List.of(p(5, 0), p(5, 2), p(5, 4)));
 		sub.d_queues.get(0).SetFollowPath(true);
-		OccAgent b = occ(9, 9, 0);
-		arrive(sub, occ(9, 9, 0));
-		arrive(sub, b);
+		sub.d_services.get(0).SetConstTime(0);
+		OccAgent c = occ(9, 9, 0), d = occ(9, 9, 0);
+		for (OccAgent o : List.of(occ(9, 9, 0), occ(9, 9, 0), c)) {
+			arrive(sub, o);
+		}
+		sub.d_services.get(0).ArriveOccupant();
+		sub.update(kb, 0.5);
+		arrive(sub, d);
+		assertEquals(List.of(4.0, 2.0, 0.0), walk(sub, c));
+		assertEquals(List.of(4.0, 2.0, 0.9), walk(sub, d));
+	}
+	
+	static List<Double> walk(QSubUnit sub, OccAgent o) {
 		List<Double> ys = new ArrayList<>();
 		do {
-			ys.add(sub.GetOccupantTriPoint(b).p.y);
-		} while (sub.TryIncrementOccTriPoint(b));
-		assertEquals(List.of(4.0, 2.0, 0.0), ys);
+			ys.add(sub.GetOccupantTriPoint(o).p.y);
+		} while (sub.TryIncrementOccTriPoint(o));
+		return ys;
 	}
 }
