@@ -190,17 +190,26 @@ public class OccGenerator
 		return IntStream.range(0, d_pos.length).allMatch(i -> spaced(i, d_pos.length));
 	}
 
+	/**
+	 * @return a room weighted by the box that randomPoint samples, so that tries land evenly over the floor area
+	 */
 	private IEgressOccupiable pickRoom()
 	{
-		double left = d_rng.nextDouble() * d_areas.values().stream().mapToDouble(Double::doubleValue).sum();
+		double left = d_rng.nextDouble() * d_areas.keySet().stream().mapToDouble(this::boxArea).sum();
 		IEgressOccupiable room = null;
-		for (Map.Entry<IEgressOccupiable, Double> entry : d_areas.entrySet())
+		for (IEgressOccupiable next : d_areas.keySet())
 		{
-			room = entry.getKey();
-			if ((left -= entry.getValue()) < 0)
+			room = next;
+			if ((left -= boxArea(room)) < 0)
 				break;
 		}
 		return room;
+	}
+
+	private double boxArea(IEgressOccupiable room)
+	{
+		Rectangle2D bounds = d_models.get(room).getBounds2D();
+		return bounds.getWidth() * bounds.getHeight();
 	}
 
 	private Point2d randomPoint(IEgressOccupiable room)
