@@ -82,6 +82,9 @@ public class SetChooser<T> extends JPanel
 		d_source.flatten(d_type, d_filter).forEach(d_model::addElement);
 		d_loading = false;
 		setObjs(picked);
+		if (!getObjs().equals(picked))
+			for (Observer observer : d_observers)
+				observer.update(null, this);
 	}
 
 	public void setObjs(Set<T> objs)

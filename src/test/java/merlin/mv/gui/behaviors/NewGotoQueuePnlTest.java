@@ -71,6 +71,13 @@ class NewGotoQueuePnlTest
 		assertEquals(0, picks.getSelectedIndex());
 		edt(() -> picks.clearSelection());
 		assertTrue(builder.getQueues().isEmpty());
+		edt(() -> {
+			picks.setSelectedIndex(0);
+			md.queues.add(new QueueObject("Q2"));
+		});
+		assertEquals(Set.of(q1), builder.getQueues());
+		edt(() -> md.queues.remove(q1));
+		assertTrue(builder.getQueues().isEmpty());
 
 		assertTrue(create.isEnabled());
 		edt(() -> builder.setRoomsDest(Set.of()));
