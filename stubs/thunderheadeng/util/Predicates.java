@@ -5,20 +5,10 @@ import java.util.function.Predicate;
 
 public class Predicates
 {
-	/** An enum, so that it stays the one instance when an action that keeps it is read back from a model file. */
-	private enum AlwaysTrue implements Predicate<Object>
-	{
-		INSTANCE;
-
-		@Override
-		public boolean test(Object obj)
-		{
-			return true;
-		}
-	}
+	private static final Predicate<Object> s_alwaysTrue = obj -> true;
 
 	public static Predicate<Object> alwaysTrue()
 	{
-		return AlwaysTrue.INSTANCE;
+		return s_alwaysTrue;
 	}
 }

@@ -14,6 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 import merlin.MerlinApp;
+import merlin.Version;
 import merlin.data.MerlinData;
 import merlin.data.egress.scripting.QueueObject;
 
@@ -31,6 +32,7 @@ class NewQueueObjectTest
 	void addQueueRefusingEmptyNameThenUndo() throws Exception
 	{
 		MerlinData md = start();
+		assertEquals(Version.BASE_TITLE, MerlinApp.getApp().getTitle());
 		JDialog d = fill(" ");
 		click(button(d, "OK"));
 		click(button(dialog("Invalid Name"), "OK"));

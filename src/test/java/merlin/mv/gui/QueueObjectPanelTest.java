@@ -15,44 +15,41 @@ import merlin.MerlinApp;
 import merlin.data.MerlinData;
 import merlin.data.egress.scripting.QueueObject;
 
-class QueueObjectPanelTest
-{
-	private static JTextArea s_text;
+class QueueObjectPanelTest {
+    private static JTextArea s_text;
 
-	private static JDialog edit(JEditorPane link, String expected) throws Exception
-	{
-		SwingUtilities.invokeLater(
-			() -> link.fireHyperlinkUpdate(new HyperlinkEvent(link, HyperlinkEvent.EventType.ACTIVATED, null)));
-		JDialog d = dialog("Edit JSON");
-		s_text = all(d, JTextArea.class).get(0);
-		assertEquals(expected, s_text.getText());
-		return d;
-	}
+    private static JDialog edit(JEditorPane link, String expected) throws Exception {
+        SwingUtilities.invokeLater(
+                () -> link.fireHyperlinkUpdate(new HyperlinkEvent(link, HyperlinkEvent.EventType.ACTIVATED, null)));
+        JDialog d = dialog("Edit JSON");
+        s_text = all(d, JTextArea.class).get(0);
+        assertEquals(expected, s_text.getText());
+        return d;
+    }
 
-	@Test
-	void editJsonThenCancelThenUndo() throws Exception
-	{
-		MerlinData md = start();
-		QueueObject q = new QueueObject("q", "old");
-		edt(() -> {
-			md.queues.add(q);
-			md.selection.select(q);
-		});
-		JEditorPane link = all(MerlinApp.getApp(), JEditorPane.class).get(0);
-		assertTrue(link.isShowing());
+    @Test
+    void editJsonThenCancelThenUndo() throws Exception {
+        MerlinData md = start();
+        QueueObject q = new QueueObject("q", "old");
+        edt(() -> {
+            md.queues.add(q);
+            md.selection.select(q);
+        });
+        JEditorPane link = all(MerlinApp.getApp(), JEditorPane.class).get(0);
+        assertTrue(link.isShowing());
 
-		JDialog d = edit(link, "old");
-		edt(() -> s_text.setText("new"));
-		click(button(d, "OK"));
-		assertEquals("new", q.getJSON());
+        JDialog d = edit(link, "old");
+        edt(() -> s_text.setText("new"));
+        click(button(d, "OK"));
+        assertEquals("new", q.getJSON());
 
-		JDialog d2 = edit(link, "new");
-		edt(() -> s_text.setText("x"));
-		click(button(d2, "Cancel"));
-		assertEquals("new", q.getJSON());
+        JDialog d2 = edit(link, "new");
+        edt(() -> s_text.setText("x"));
+        click(button(d2, "Cancel"));
+        assertEquals("new", q.getJSON());
 
-		undo();
-		assertEquals("old", q.getJSON());
-		click(button(edit(link, "old"), "Cancel"));
-	}
+        undo();
+        assertEquals("old", q.getJSON());
+        click(button(edit(link, "old"), "Cancel"));
+    }
 }

@@ -12,14 +12,9 @@ public class GotoRooms extends AGotoSet<IEgressOccupiable>
 {
 	static final long serialVersionUID = 1L;
 
-	/** The rooms that an empty room set stands for. */
-	private final Predicate<? super IEgressOccupiable> d_filter;
-
 	public GotoRooms(Predicate<? super IEgressOccupiable> filter, Set<IEgressOccupiable> rooms)
 	{
 		super(rooms);
-
-		d_filter = filter;
 	}
 
 	/**

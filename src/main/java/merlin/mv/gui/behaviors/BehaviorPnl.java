@@ -13,31 +13,27 @@ import thunderheadeng.gui.GridBagHelper;
 /**
  * Chooses the behavior that receives the builder's action.
  */
-public class BehaviorPnl<T extends ABehaviorActionBuilder> extends APropEditPanel<T>
-{
-	private final JComboBox<Behavior> d_behaviors = new JComboBox<>();
+public class BehaviorPnl<T extends ABehaviorActionBuilder> extends APropEditPanel<T> {
+    private final JComboBox<Behavior> d_behaviors = new JComboBox<>();
 
-	public BehaviorPnl()
-	{
-		MerlinApp.getApp().getData().behaviors.getDeepMembers(Behavior.class).forEach(d_behaviors::addItem);
-		d_behaviors.addActionListener(evt -> getUpdateToCommand().updateProp(d_behaviors, true));
+    public BehaviorPnl() {
+        MerlinApp.getApp().getData().behaviors.getDeepMembers(Behavior.class).forEach(d_behaviors::addItem);
+        d_behaviors.addActionListener(evt -> getUpdateToCommand().updateProp(d_behaviors, true));
 
-		GridBagHelper gbh = new GridBagHelper(this);
-		gbh.addRow(Intl.intl("Behavior:"), d_behaviors);
-	}
+        GridBagHelper gbh = new GridBagHelper(this);
+        gbh.addRow(Intl.intl("Behavior:"), d_behaviors);
+    }
 
-	@Override
-	protected void updateFromProps(T props)
-	{
-		if (props.getBehavior() == null)
-			updateToProps(props);
-		else
-			d_behaviors.setSelectedItem(props.getBehavior());
-	}
+    @Override
+    protected void updateFromProps(T props) {
+        if (props.getBehavior() == null)
+            updateToProps(props);
+        else
+            d_behaviors.setSelectedItem(props.getBehavior());
+    }
 
-	@Override
-	protected void updateToProps(T props)
-	{
-		props.setBehavior((Behavior) d_behaviors.getSelectedItem());
-	}
+    @Override
+    protected void updateToProps(T props) {
+        props.setBehavior((Behavior) d_behaviors.getSelectedItem());
+    }
 }
