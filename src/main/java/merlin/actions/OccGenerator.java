@@ -39,6 +39,8 @@ public class OccGenerator
 	private final Map<IEgressOccupiable, Path2D> d_models;
 	// the rooms in the model's order, so that a seed gives the same placement on each run
 	private final Map<IEgressOccupiable, Double> d_areas = new LinkedHashMap<>();
+	// what pickRoom weighs rooms by: the box that randomPoint samples, so that tries land evenly over the floor area
+	private final Map<IEgressOccupiable, Double> d_boxAreas = new LinkedHashMap<>();
 	private final double d_diam;
 	private final double d_timeStep;
 	private final int d_maxTries;
@@ -56,7 +58,11 @@ public class OccGenerator
 		d_timeStep = timeStep.getValue(SI.SECOND);
 		d_maxTries = maxTries;
 		for (IEgressOccupiable room : md.floors.flatten(IEgressOccupiable.class, models::containsKey))
+		{
 			d_areas.put(room, area(room.getOutline()));
+			Rectangle2D box = models.get(room).getBounds2D();
+			d_boxAreas.put(room, box.getWidth() * box.getHeight());
+		}
 	}
 
 	/**
@@ -190,26 +196,17 @@ public class OccGenerator
 		return IntStream.range(0, d_pos.length).allMatch(i -> spaced(i, d_pos.length));
 	}
 
-	/**
-	 * @return a room weighted by the box that randomPoint samples, so that tries land evenly over the floor area
-	 */
 	private IEgressOccupiable pickRoom()
 	{
-		double left = d_rng.nextDouble() * d_areas.keySet().stream().mapToDouble(this::boxArea).sum();
+		double left = d_rng.nextDouble() * d_boxAreas.values().stream().mapToDouble(Double::doubleValue).sum();
 		IEgressOccupiable room = null;
-		for (IEgressOccupiable next : d_areas.keySet())
+		for (Map.Entry<IEgressOccupiable, Double> entry : d_boxAreas.entrySet())
 		{
-			room = next;
-			if ((left -= boxArea(room)) < 0)
+			room = entry.getKey();
+			if ((left -= entry.getValue()) < 0)
 				break;
 		}
 		return room;
-	}
-
-	private double boxArea(IEgressOccupiable room)
-	{
-		Rectangle2D bounds = d_models.get(room).getBounds2D();
-		return bounds.getWidth() * bounds.getHeight();
 	}
 
 	private Point2d randomPoint(IEgressOccupiable room)

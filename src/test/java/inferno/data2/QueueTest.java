@@ -78,7 +78,7 @@ class QueueTest {
 		assertEquals(p(3, 3), sub.GetOccupantTriPoint(b).p);
 		assertEquals(p(6, 3), sub.GetOccupantTriPoint(c).p);
 		assertEquals(p(3, 5), sub.GetOccupantTriPoint(d).p);
-		assertEquals(3.9, sub.GetOccupantTriPoint(e).p.y, 1e-9);
+		assertEquals(p(6, 3.9), sub.GetOccupantTriPoint(e).p);
 	}
 	
 	@Test
