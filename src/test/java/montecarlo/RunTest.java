@@ -99,6 +99,15 @@ class RunTest {
   }
 
   @Test
+  void aFileHoldingNoModelIsRefusedBeforeItsObjectIsMade() throws Exception {
+    Path pth = dir.resolve("file.pth");
+    try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(pth))) {
+      out.writeObject(new File("x"));
+    }
+    assertThrows(InvalidClassException.class, () -> new CreateCases(pth.toFile(), 1).generate());
+  }
+
+  @Test
   void filtersSelectWhatTheTableMarks() throws Exception {
     Result r = run(cc -> {
       cc.filters.put(PathFilterType.INCLUDE, new PathFilter(true, "G"));

@@ -15,7 +15,7 @@ public class Hierarchy
 		for (Composite<?> top : md.getComposites())
 			if (findPath(top, obj, path))
 				break;
-		if (includeRoot)
+		if (includeRoot && !path.isEmpty())
 			path.add(0, md);
 		return path.toArray();
 	}

@@ -2,6 +2,7 @@ package merlin.io;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleConsumer;
@@ -23,6 +24,8 @@ public class MerlinOIS extends ObjectInputStream
 	public MerlinOIS(InputStream in, DoubleConsumer progress) throws IOException
 	{
 		super(in);
+		setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"merlin.data.**;thunderheadeng.**;javax.vecmath.*;javax.measure.**;java.lang.*;java.util.*;!*"));
 		d_progress = progress;
 	}
 

@@ -119,7 +119,8 @@ public class QueueObject extends NamedMerlinObj implements Serializable, ICompEl
 			return;
 		QueueObject qo = (QueueObject)obj;
 		
-		d_props = qo.d_props;
+		d_props = qo.d_props.clone();
+		super.setName(qo.getName());
 		changedEvt();
 	}
 

@@ -31,6 +31,7 @@ class QueueObjectTest
 		Undo.begin("Edit");
 		Undo.insertUndoEntry_propRestore(d_md, List.of(d_queue, gq, ge), QueueObject.PROP_JSON);
 		d_queue.setJSON("{}");
+		d_queue.setName("Renamed");
 		gq.setQueues(Set.of());
 		gq.setName("Wait");
 		ge.setName("Leave");
@@ -38,9 +39,16 @@ class QueueObjectTest
 		Undo.undo(d_md);
 
 		assertEquals(JSON, d_queue.getJSON());
+		assertEquals("Queue01", d_queue.getName());
 		assertEquals(Set.of(d_queue), gq.getQueues());
 		assertEquals("Goto Queue01", gq.getName());
 		assertEquals("Goto Door01", ge.getName());
+
+		Object saved = d_queue.getRestoreObj();
+		d_queue.restoreFrom(saved);
+		d_queue.setJSON("{}");
+		d_queue.restoreFrom(saved);
+		assertEquals(JSON, d_queue.getJSON());
 	}
 
 	@Test
