@@ -267,7 +267,9 @@ public class QSubUnit extends QSuperUnit {
 		//	Process occupants, trying to place into service or respective queue
 		while (!UnprocessedOccupants.isEmpty()) {
 			OccAgent occ = UnprocessedOccupants.get(UnprocessedOccupants.size() - 1);
-			ProcessOccupant(kb, occ);
+			if (!ProcessOccupant(kb, occ) && !d_occServiceMap.containsKey(occ)) {
+				break;
+			}
 			UnprocessedOccupants.remove(occ);
 		}
 		

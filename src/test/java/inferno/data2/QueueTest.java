@@ -95,6 +95,19 @@ class QueueTest {
 	}
 	
 	@Test
+	void withoutQueuesAnArrivalWaitsForTheBusyService() {
+		QSubUnit sub = unit(null, List.of(p(1, 1)));
+		sub.d_services.get(0).SetConstTime(0);
+		OccAgent b = occ(9, 9, 0);
+		arrive(sub, occ(9, 9, 0));
+		sub.d_services.get(0).ArriveOccupant();
+		arrive(sub, b);
+		assertEquals(p(9, 9), sub.GetOccupantTriPoint(b).p);
+		sub.update(kb, 0.5);
+		assertSame(b, sub.d_services.get(0).d_curOcc);
+	}
+	
+	@Test
 	void followPathWalksTheQueuePointsToTheSpot() {
 		QSubUnit sub = unit(null, List.of(p(1, 1)), List.of(p(5, 0), p(5, 2), p(5, 4)));
 		sub.d_queues.get(0).SetFollowPath(true);
