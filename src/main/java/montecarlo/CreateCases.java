@@ -233,9 +233,10 @@ public class CreateCases {
      * folder of the running jar (or of this class), walks up to the first folder that
      * contains testsim.bat.
      *
-     * @return the installation folder, or null if none was found
+     * @return the installation folder
+     * @throws IOException when no folder holds testsim.bat
      */
-    private static String findInstallFolder() {
+    private static String findInstallFolder() throws IOException {
         String applicationDir = CreateCases.class.getProtectionDomain().getCodeSource()
                 .getLocation().getPath();
         try {
@@ -259,7 +260,7 @@ public class CreateCases {
 
             currentDir = currentDir.getParentFile();
         }
-        return null;
+        throw new IOException("No testsim.bat at or above " + applicationDir + "; give --install-folder");
     }
 
     private static void randomizeAgentProfileData(MerlinData md, Random rng,

@@ -55,11 +55,10 @@ public class ProcessResults {
           NonItemizedResult nir = parseNonItemizedData(fp, header);
           String dataRow = String.format("%3s  %.2f  %.2f  %.2f%n", i, nir.min, nir.max, nir.avg);
           data.append(dataRow);
-          i++;
         } catch (Exception e) {
           e.printStackTrace();
-          break;
         }
+        i++;
       }
 
       // Output file is named after the header, e.g. "Completion Times for All Occupants (s).plt"

@@ -53,4 +53,15 @@ class ProcessResultsTest {
     assertFalse(Files.exists(dir.resolve("Completion Times by Profile (s).plt")));
     assertTrue(Files.exists(dir.resolve("Travel Distances for All Occupants (m).plt")));
   }
+
+  @Test
+  void aMissingSummarySkipsOnlyItsCase() throws Exception {
+    for (int i : new int[] {1, 3})
+      Files.writeString(dir.resolve("CASE_" + i + "_summary.txt"), summary(i, true));
+
+    ProcessResults.main(new String[] {dir.resolve("CASE_1.pth").toString(), dir.resolve("CASE_2.pth").toString(),
+        dir.resolve("CASE_3.pth").toString()});
+
+    assertTrue(plot("Completion Times for All Occupants (s)").contains("  1  11.50  30.00  20.00\n  3  13.50  30.00  20.00\n"));
+  }
 }

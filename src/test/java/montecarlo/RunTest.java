@@ -99,6 +99,11 @@ class RunTest {
   }
 
   @Test
+  void withoutTestsimBatAboveTheJarTheRunAsksForTheInstallFolder() {
+    assertTrue(assertThrows(IOException.class, () -> run(cc -> cc.installFolderOverride = null)).getMessage().contains("--install-folder"));
+  }
+
+  @Test
   void aFileHoldingNoModelIsRefusedBeforeItsObjectIsMade() throws Exception {
     Path pth = dir.resolve("file.pth");
     try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(pth))) {
