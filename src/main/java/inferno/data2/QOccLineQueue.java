@@ -56,10 +56,8 @@ public class QOccLineQueue implements Serializable {
 			d_occPoints.add(d_queueHead);
 			d_occPointsAs.put(d_queueHead.p, 0);
 			
-			TriPoint generatedPoint = d_queueHead;
-			
 			//	Create and return path with only one point, the start of the queue, to move to
-			return CreatePathFromHead(generatedPoint, 0);
+			return CreatePathFromHead(d_queueHead, 0);
 		}
 		else {
 			GenPointResult result = GeneratePoint(kb, occ);
@@ -165,7 +163,7 @@ public class QOccLineQueue implements Serializable {
 	
 	void DequeueOccupant() {
 		//	Remove occupant and update all others accordingly
-		OccAgent removedOcc = d_occupants.remove();
+		d_occupants.remove();
 		d_occPoints.removeLast();
 		for (OccAgent occ: d_occupants) {
 			UpdatePath(occ);

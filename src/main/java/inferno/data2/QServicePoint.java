@@ -49,7 +49,7 @@ public class QServicePoint implements Serializable {
 		
 		if (waitDist) {
 			Random rnd = new Random();
-			d_waitTime = Float.parseFloat((String) d_waitTimeUrn.getValue(rnd));
+			d_waitTime = Float.parseFloat(d_waitTimeUrn.getValue(rnd));
 		}
 	}
 	
