@@ -18,7 +18,7 @@ public class GotoQueue extends NamedMerlinObj implements IBehaviorAction
 
 	public static final IPropertySet.Prop<Set<QueueObject>> PROP_QUEUES = new IPropertySet.Prop<Set<QueueObject>>("GotoQueue.QUEUES", Collections.<QueueObject>emptySet());
 	
-	public static final Set<Object> PROP_TYPES = Sets.fromArrayLHS((Object) NAME, PROP_QUEUES);
+	public static final Set<Object> PROP_TYPES = Sets.fromArrayLHS(NAME, PROP_QUEUES);
 	
 	private Set<QueueObject> d_queues;
 

@@ -93,10 +93,9 @@ public class QueueObject extends NamedMerlinObj implements Serializable, ICompEl
 		return ICompElement.NOT_SUPPORTED;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T getProperty(IPropertySet.Prop<T> prop)
 	{
-		return (T) d_props.get(prop);
+		return d_props.get(prop);
 	}
 
 	@Override
