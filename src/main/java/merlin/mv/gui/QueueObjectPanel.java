@@ -85,7 +85,7 @@ public class QueueObjectPanel {
         }
 
         private void editJSON() {
-            SimpleTextEditorEditorDlg editor = new SimpleTextEditorEditorDlg(this, "Edit JSON");
+            SimpleTextEditorDlg editor = new SimpleTextEditorDlg(this, "Edit JSON");
             editor.setValue(getValue());
             if (editor.doModal() == 1) {
                 setValue(editor.getValue());
@@ -104,10 +104,10 @@ public class QueueObjectPanel {
         }
     }
 
-    private static class SimpleTextEditorEditorDlg extends guiDialog {
+    private static class SimpleTextEditorDlg extends guiDialog {
         private final guiTextArea d_textField = new guiTextArea(20, 100);
 
-        public SimpleTextEditorEditorDlg(Component parent, String title) {
+        public SimpleTextEditorDlg(Component parent, String title) {
             super(SwingUtilities.getWindowAncestor(parent), title, 9);
 
             GridBagHelper gbh = new GridBagHelper(getDialogPane());
@@ -151,8 +151,7 @@ public class QueueObjectPanel {
                                  JSONEditorPnl comp) {
             Object val = Composite.getProperty(prop, objs);
             if (val instanceof String) {
-                String s = (String) val;
-                comp.setValue(s);
+                comp.setValue((String) val);
             } else {
                 comp.setValue("");
             }
