@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import merlin.Version;
+
 import montecarlo.CreateCases.DistPos;
 import montecarlo.CreateCases.PathFilterType;
 import montecarlo.CreateCases.RoomRule;
@@ -93,7 +95,7 @@ public class Run {
     AnsiConsole.systemInstall();
     CommandSpec spec = CommandSpec.create()
         .name("montecarlo")
-        .version("2020.5.1118")
+        .version(Version.REVISION)
         .mixinStandardHelpOptions(true);
     
     UsageMessageSpec help = spec.usageMessage();
